@@ -57,6 +57,10 @@ public class IPAlertService extends BaseService implements IpEventListener {
     public boolean destroyed;
     public Timer pollTimer = null;
     /**
+     * Shared preferences hold their listeners weakly; this keeps the latest one alive.
+     */
+    public PreferenceChangeListener preferenceChangeListener;
+    /**
      * Ids of the status notifications now shown. A status is posted only while its id is absent,
      * so repeated polls with the same status post nothing new.
      */
@@ -181,6 +185,7 @@ public class IPAlertService extends BaseService implements IpEventListener {
         // timer.
         this.startPolling();
         PreferenceChangeListener preferenceChangeListener = new PreferenceChangeListener(this);
+        this.preferenceChangeListener = preferenceChangeListener;
         this.preferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
         return startMode;
     }

@@ -1,11 +1,11 @@
 package com.elnovel.ipgeolocator.Shared.DTO;
 
-import e2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only the user agent string and does not extend AbstractDTO.
  */
 public class BrowserDTO {
-    @b_2("userAgent")
+    @SerializedName("userAgent")
     public String userAgent;
 }

@@ -1,6 +1,6 @@
 package com.elnovel.ipgeolocator.Shared.DTO;
 
-import e2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * IPAlertService reads ipAddress and countryCode for notification text. longitude and latitude are
@@ -8,26 +8,26 @@ import e2.b_2;
  */
 public class GeoDataDTO {
 
-    @b_2("ipAddress")
+    @SerializedName("ipAddress")
     public String ipAddress;
-    @b_2("continent")
+    @SerializedName("continent")
     public String continent;
-    @b_2("continentCode")
+    @SerializedName("continentCode")
     public String continentCode;
-    @b_2("countryName")
+    @SerializedName("countryName")
     public String countryName;
-    @b_2("countryCode")
+    @SerializedName("countryCode")
     public String countryCode;
-    @b_2("city")
+    @SerializedName("city")
     public String city;
-    @b_2("state")
+    @SerializedName("state")
     public String state;
-    @b_2("stateCode")
+    @SerializedName("stateCode")
     public String stateCode;
-    @b_2("longitude")
+    @SerializedName("longitude")
     public Double longitude;
-    @b_2("latitude")
+    @SerializedName("latitude")
     public Double latitude;
-    @b_2("timezone")
+    @SerializedName("timezone")
     public String timezone;
 }

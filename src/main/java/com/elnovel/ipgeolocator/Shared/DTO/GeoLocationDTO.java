@@ -1,13 +1,13 @@
 package com.elnovel.ipgeolocator.Shared.DTO;
 
-import e2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GeoLocationDTO {
     /**
      * IPAlertService reaches addresses through this field as geoLocation.geoDataDTO.ipAddress.
      */
-    @b_2("geoLocation")
+    @SerializedName("geoLocation")
     public GeoDataDTO geoDataDTO;
-    @b_2("browser")
+    @SerializedName("browser")
     public BrowserDTO browserDTO;
 }
