@@ -3,6 +3,7 @@ package geoservice;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
@@ -23,7 +24,7 @@ import java.util.List;
  */
 public final class GeoService {
     private final List<String[]> ranges = new ArrayList<>();
-    private final List<HttpServer> servers = new ArrayList<>();
+    private final List<HttpServer> servers;
 
     public GeoService(final int port) throws IOException {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -34,12 +35,19 @@ public final class GeoService {
                 }
             }
         }
+        servers = serve(port, this::answer);
+    }
+
+    /** Serves the handler on 127.0.0.1 and [::1] at the port. */
+    public static List<HttpServer> serve(final int port, final HttpHandler handler) throws IOException {
+        final List<HttpServer> servers = new ArrayList<>();
         for (final String host : new String[] {"127.0.0.1", "::1"}) {
             final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
-            server.createContext("/", this::answer);
+            server.createContext("/", handler);
             server.start();
             servers.add(server);
         }
+        return servers;
     }
 
     public void stop() {

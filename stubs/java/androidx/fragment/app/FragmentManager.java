@@ -30,7 +30,7 @@ public class FragmentManager {
         added.add(fragment);
         final ViewGroup container = host.activity.findViewById(containerViewId);
         final View view = fragment.v(host.activity.getLayoutInflater(), container);
-        if (view != null && container != null) {
+        if (view != null) {
             container.addView(view);
         }
     }

@@ -1,6 +1,5 @@
 package com.elnovel.ipgeolocator;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -9,13 +8,13 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import geoservice.GeoService;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Inet6Address;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,12 +54,7 @@ public final class TestServer {
 
     public void start() throws IOException {
         final int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.root_url)).getPort();
-        for (final String host : new String[] {"127.0.0.1", "::1"}) {
-            final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
-            server.createContext("/", this::handle);
-            server.start();
-            servers.add(server);
-        }
+        servers.addAll(GeoService.serve(port, this::handle));
     }
 
     public void stop() {
