@@ -23,12 +23,12 @@ public class FragmentManager {
         this.host = host;
     }
 
-    void add(final int containerViewId, final Fragment fragment) {
+    /** Attaches the fragment and puts its view into its container, fragment.containerViewId. */
+    void add(final Fragment fragment) {
         fragment.s = host;
         fragment.k = true;
-        fragment.containerViewId = containerViewId;
         added.add(fragment);
-        final ViewGroup container = host.activity.findViewById(containerViewId);
+        final ViewGroup container = host.activity.findViewById(fragment.containerViewId);
         final View view = fragment.v(host.activity.getLayoutInflater(), container);
         if (view != null) {
             container.addView(view);
@@ -56,7 +56,7 @@ public class FragmentManager {
     /** Adds the restored fragments once the activity's content view exists. */
     void addRestored() {
         for (final Fragment fragment : restored) {
-            add(fragment.containerViewId, fragment);
+            add(fragment);
         }
         restored.clear();
     }
