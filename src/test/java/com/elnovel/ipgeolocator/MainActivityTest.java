@@ -126,7 +126,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void lostConnectionShowsNoInternetAndHidesTheMapButtons() {
+    public void lostConnectionShowsNoInternetAndHidesTheMapButtonsUntilItReturns() throws Exception {
         checkEverySecond();
         final MainActivity activity = start();
         waitFor(() -> activity.findViewById(R.id.btnShowOnMapsv6).getVisibility() == View.VISIBLE
@@ -137,6 +137,12 @@ public class MainActivityTest {
                 && text(activity, R.id.textCurrentIPv6).equals(activity.getString(R.string.title_nointernet_ipv6)));
         assertEquals(View.GONE, activity.findViewById(R.id.btnShowOnMaps).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btnShowOnMapsv6).getVisibility());
+
+        server.start();
+        waitFor(() -> text(activity, R.id.textCurrentIP).equals("203.0.113.7")
+                && text(activity, R.id.textCurrentIPv6).equals("2001:db8::7"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnShowOnMaps).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnShowOnMapsv6).getVisibility());
     }
 
     @Test

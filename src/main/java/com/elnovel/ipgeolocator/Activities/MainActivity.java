@@ -223,10 +223,11 @@ public class MainActivity extends AppCompatActivity {
                     this.ipv6Result = result;
                 }
             } else if (result.code == 1) {
-                // Code 1 shows the no-internet text and hides the map button, while ipv6Result
-                // keeps the last successful result.
+                // Code 1 shows the no-internet text and hides the map button, and drops ipv6Result
+                // so that the next success shows its address again, changed or not.
                 this.textCurrentIpV6.setText(R.string.title_nointernet_ipv6);
                 this.mapsButtonV6.setVisibility(View.GONE);
+                this.ipv6Result = null;
             } else {
                 // Any other code stops the periodic checks and shows an error dialog whose close
                 // button finishes every registered activity.
@@ -278,6 +279,7 @@ public class MainActivity extends AppCompatActivity {
             } else if (result.code == 1) {
                 this.textCurrentIp.setText(R.string.title_nointernet_ipv4);
                 this.mapsButtonV4.setVisibility(View.GONE);
+                this.ipv4Result = null;
             } else {
                 // An unexpected code ends the schedule before the error dialog is shown.
                 if (this.timer != null) {

@@ -57,9 +57,11 @@ public class IPAlertService extends BaseService implements IpEventListener {
     public boolean destroyed;
     public Timer pollTimer = null;
     /**
-     * Shared preferences hold their listeners weakly; this keeps the latest one alive.
+     * Shared preferences hold their listeners weakly; this keeps the one registered by the first
+     * start command alive until onDestroy unregisters it.
      */
     public PreferenceChangeListener preferenceChangeListener;
+    public HandlerThread handlerThread;
     /**
      * Ids of the status notifications now shown. A status is posted only while its id is absent,
      * so repeated polls with the same status post nothing new.
@@ -176,6 +178,7 @@ public class IPAlertService extends BaseService implements IpEventListener {
         this.notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
         HandlerThread thread = new HandlerThread("ServiceStartArguments", 0);
         thread.start();
+        this.handlerThread = thread;
     }
 
     @Override
@@ -184,9 +187,11 @@ public class IPAlertService extends BaseService implements IpEventListener {
         // startPolling does nothing while a timer exists, so repeated start commands keep a single
         // timer.
         this.startPolling();
-        PreferenceChangeListener preferenceChangeListener = new PreferenceChangeListener(this);
-        this.preferenceChangeListener = preferenceChangeListener;
-        this.preferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
+        if (this.preferenceChangeListener == null) {
+            PreferenceChangeListener preferenceChangeListener = new PreferenceChangeListener(this);
+            this.preferenceChangeListener = preferenceChangeListener;
+            this.preferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
+        }
         return startMode;
     }
 
@@ -208,6 +213,10 @@ public class IPAlertService extends BaseService implements IpEventListener {
         }
 
         this.notifiedIds.clear();
+        if (this.preferenceChangeListener != null) {
+            this.preferences.unregisterOnSharedPreferenceChangeListener(this.preferenceChangeListener);
+        }
+        this.handlerThread.quit();
     }
 
     public final void startPolling() {
