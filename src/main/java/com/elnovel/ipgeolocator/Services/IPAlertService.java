@@ -15,6 +15,8 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
+import androidx.core.app.NotificationCompat;
+
 import alert.PollTask;
 import alert.PreferenceChangeListener;
 import alert.ServiceBinder;
@@ -31,9 +33,6 @@ import events.IpEventListener;
 
 import java.util.ArrayList;
 import java.util.Timer;
-
-import u.m;
-import u.n_2;
 
 /**
  * IPv4 and IPv6 are tracked separately, each with its own ids: 654654/654653 current IP,
@@ -130,25 +129,25 @@ public class IPAlertService extends BaseService implements IpEventListener {
         formatArgs[2] = previousData.ipAddress;
         formatArgs[3] = previousData.countryCode;
         String message = String.format(template, formatArgs);
-        n_2 notification = new n_2(this, "IP Changed");
-        notification.e = n_2.b(getString(R.string.title_ip_has_changed));
-        notification.f = n_2.b(message);
-        m style = new m();
-        style.d = n_2.b(message);
-        if (notification.k != style) {
-            notification.k = style;
-            style.c(notification);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "IP Changed");
+        builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(getString(R.string.title_ip_has_changed));
+        builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(message);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.mBigText = NotificationCompat.Builder.limitCharSequenceLength(message);
+        if (builder.mStyle != style) {
+            builder.mStyle = style;
+            style.setBuilder(builder);
         }
-        Notification target = notification.q;
+        Notification target = builder.mNotification;
         target.icon = R.drawable.ic_stat_ic_launcher;
-        notification.n = -16777216;
-        notification.g = resultPendingIntent;
+        builder.mColor = -16777216;
+        builder.mContentIntent = resultPendingIntent;
         target.vibrate = vibrationPattern;
-        notification.h = resultPendingIntent;
-        notification.c(128, true);
-        notification.c(16, true);
-        notification.i = 1;
-        notification.l = "alarm";
+        builder.mFullScreenIntent = resultPendingIntent;
+        builder.setFlag(128, true);
+        builder.setFlag(16, true);
+        builder.mPriority = 1;
+        builder.mCategory = "alarm";
         if (soundUri != null) {
             target.sound = soundUri;
             target.audioStreamType = -1;
@@ -156,7 +155,7 @@ public class IPAlertService extends BaseService implements IpEventListener {
                 target.audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
             }
         }
-        Notification built = notification.a();
+        Notification built = builder.build();
         // A poll that ends after onDestroy still builds the notification but must not post it.
         if (!this.destroyed) {
             this.notificationManager.notify(id.intValue(), built);
@@ -410,17 +409,17 @@ public class IPAlertService extends BaseService implements IpEventListener {
         }
 
 
-        n_2 notification = new n_2(this, "Current IP");
-        notification.e = n_2.b(this.getString(R.string.app_name) + " - " + title);
-        notification.f = n_2.b(message);
-        notification.q.icon = R.drawable.ic_stat_ic_launcher;
-        notification.g = resultPendingIntent;
-        notification.c(16, false);
-        notification.n = -16777216;
-        notification.i = -2;
-        notification.l = "service";
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Current IP");
+        builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(this.getString(R.string.app_name) + " - " + title);
+        builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(message);
+        builder.mNotification.icon = R.drawable.ic_stat_ic_launcher;
+        builder.mContentIntent = resultPendingIntent;
+        builder.setFlag(16, false);
+        builder.mColor = -16777216;
+        builder.mPriority = -2;
+        builder.mCategory = "service";
         // Keeps only the latest status notification; the reference to the earlier one is replaced.
-        this.notification = notification.a();
+        this.notification = builder.build();
         if (!this.destroyed) {
             this.notificationManager.notify(id.intValue(), this.notification);
         }
