@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for AndroidX's BackStackRecord, a fragment transaction: doAddOp queues an add (op 1,
- * the only one the app uses), d(boolean) commits it at once.
+ * the only one the app uses), commitInternal(boolean) commits it at once.
  */
 public class BackStackRecord {
     private final FragmentManager manager;
@@ -20,7 +20,7 @@ public class BackStackRecord {
     }
 
     /** Commits the transaction; allowStateLoss has no effect here. */
-    public void d(final boolean allowStateLoss) {
+    public void commitInternal(final boolean allowStateLoss) {
         for (final Fragment fragment : fragments) {
             manager.add(fragment);
         }

@@ -6,37 +6,36 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for AndroidX's Fragment under its shortened member names: s the host while attached, k
- * added, C the flag that the lifecycle methods set, j() the activity, v() creates the view, z()
- * pause, A() resume.
+ * Stand-in for AndroidX's Fragment: mHost is the host while attached, mAdded whether it is added,
+ * and mCalled the flag that the lifecycle methods set.
  */
 public class Fragment {
-    public u_2 s;
-    public boolean k;
-    public boolean C;
+    public FragmentHostCallback mHost;
+    public boolean mAdded;
+    public boolean mCalled;
     int containerViewId;
 
-    public final FragmentActivity j() {
-        return s == null ? null : s.activity;
+    public final FragmentActivity getActivity() {
+        return mHost == null ? null : mHost.activity;
     }
 
-    public View v(final LayoutInflater inflater, final ViewGroup container) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
         return null;
     }
 
-    public void z() {
-        C = true;
+    public void onPause() {
+        mCalled = true;
     }
 
-    public void A() {
-        C = true;
+    public void onResume() {
+        mCalled = true;
     }
 
     public final String getString(final int resId) {
-        return j().getString(resId);
+        return getActivity().getString(resId);
     }
 
     public void startActivity(final Intent intent) {
-        j().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 }

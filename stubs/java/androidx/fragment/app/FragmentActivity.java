@@ -5,44 +5,44 @@ import android.os.Bundle;
 
 /**
  * Stand-in for AndroidX's FragmentActivity: a platform Activity that hosts Fragments through the
- * controller q, and hands its resume, pause, destroy and saved state on to them.
+ * controller mFragments, and hands its resume, pause, destroy and saved state on to them.
  */
 public class FragmentActivity extends Activity {
-    public final FragmentController q = new FragmentController(new u_2(this));
+    public final FragmentController mFragments = new FragmentController(new FragmentHostCallback(this));
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        q.b.v.restoreState(savedInstanceState);
+        mFragments.mHost.mFragmentManager.restoreState(savedInstanceState);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        q.b.v.addRestored();
+        mFragments.mHost.mFragmentManager.addRestored();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        q.b.v.dispatchResume();
+        mFragments.mHost.mFragmentManager.dispatchResume();
     }
 
     @Override
     protected void onPause() {
-        q.b.v.dispatchPause();
+        mFragments.mHost.mFragmentManager.dispatchPause();
         super.onPause();
     }
 
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        q.b.v.saveState(outState);
+        mFragments.mHost.mFragmentManager.saveState(outState);
     }
 
     @Override
     protected void onDestroy() {
-        q.b.v.dispatchDestroy();
+        mFragments.mHost.mFragmentManager.dispatchDestroy();
         super.onDestroy();
     }
 }

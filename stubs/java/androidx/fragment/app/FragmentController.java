@@ -1,12 +1,12 @@
 package androidx.fragment.app;
 
 /**
- * Stand-in for AndroidX's FragmentController: holds the activity's fragment host in b.
+ * Stand-in for AndroidX's FragmentController: holds the activity's fragment host in mHost.
  */
 public class FragmentController {
-    public final u_2 b;
+    public final FragmentHostCallback mHost;
 
-    public FragmentController(final u_2 host) {
-        this.b = host;
+    public FragmentController(final FragmentHostCallback host) {
+        this.mHost = host;
     }
 }

@@ -15,21 +15,21 @@ public class FragmentManager {
     private static final String SAVED_CLASSES = "androidx.fragment.classes";
     private static final String SAVED_CONTAINERS = "androidx.fragment.containers";
 
-    final u_2 host;
+    final FragmentHostCallback host;
     final ArrayList<Fragment> added = new ArrayList<>();
     private final ArrayList<Fragment> restored = new ArrayList<>();
 
-    FragmentManager(final u_2 host) {
+    FragmentManager(final FragmentHostCallback host) {
         this.host = host;
     }
 
     /** Attaches the fragment and puts its view into its container, fragment.containerViewId. */
     void add(final Fragment fragment) {
-        fragment.s = host;
-        fragment.k = true;
+        fragment.mHost = host;
+        fragment.mAdded = true;
         added.add(fragment);
         final ViewGroup container = host.activity.findViewById(fragment.containerViewId);
-        final View view = fragment.v(host.activity.getLayoutInflater(), container);
+        final View view = fragment.onCreateView(host.activity.getLayoutInflater(), container);
         if (view != null) {
             container.addView(view);
         }
@@ -74,20 +74,20 @@ public class FragmentManager {
 
     void dispatchResume() {
         for (final Fragment fragment : added) {
-            fragment.A();
+            fragment.onResume();
         }
     }
 
     void dispatchPause() {
         for (final Fragment fragment : added) {
-            fragment.z();
+            fragment.onPause();
         }
     }
 
     void dispatchDestroy() {
         for (final Fragment fragment : added) {
-            fragment.s = null;
-            fragment.k = false;
+            fragment.mHost = null;
+            fragment.mAdded = false;
         }
         added.clear();
     }

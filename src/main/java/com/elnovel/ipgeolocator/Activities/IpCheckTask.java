@@ -20,7 +20,7 @@ public final class IpCheckTask extends TimerTask {
     @Override
     public final void run() {
         // only while the fragment is attached and added
-        if (this.fragment.s != null && this.fragment.k) {
+        if (this.fragment.mHost != null && this.fragment.mAdded) {
             final CheckTask checkTask = new CheckTask(this.fragment.getString(R.string.root_url));
             checkTask.listeners.add(this.fragment);
             checkTask.execute(new Void[0]);

@@ -20,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
 
 import com.elnovel.ipgeolocator.R;
 
@@ -49,11 +48,11 @@ public class MainActivity extends AppCompatActivity {
         // and ipInfoFragment stays null in that instance.
         if (savedInstanceState == null) {
             this.ipInfoFragment = new IpInfoFragment();
-            final FragmentManager supportFragmentManager = ((u_2) q.b).v;
+            final FragmentManager supportFragmentManager = mFragments.mHost.mFragmentManager;
             final BackStackRecord beginTransaction = new BackStackRecord(supportFragmentManager);
             // 1: add operation
             beginTransaction.doAddOp(R.id.container, this.ipInfoFragment, null, 1);
-            beginTransaction.d(false);
+            beginTransaction.commitInternal(false);
         }
         final ActivityStack instance = ActivityStack.getInstance();
         this.getLocalClassName();
@@ -130,8 +129,8 @@ public class MainActivity extends AppCompatActivity {
 
         // stops the periodic IP checks
         @Override
-        public final void z() {
-            C = true;
+        public final void onPause() {
+            mCalled = true;
             // The timer is set to null so that a later startIpChecks can create a fresh one.
             if (this.timer != null) {
                 this.timer.cancel();
@@ -141,14 +140,14 @@ public class MainActivity extends AppCompatActivity {
 
         // restarts the periodic IP checks
         @Override
-        public final void A() {
-            C = true;
+        public final void onResume() {
+            mCalled = true;
             this.startIpChecks();
         }
 
         public final void startIpChecks() {
             // This does nothing while a timer exists, so repeated calls never start a second
-            // schedule. prefs must already have been set by v().
+            // schedule. prefs must already have been set by onCreateView().
             if (this.timer == null) {
                 // The preference holds seconds: the default "2" gives a period of 2000 ms, with
                 // the first run at once. A non-numeric value throws NumberFormatException, and "0"
@@ -159,10 +158,10 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public final View v(final LayoutInflater inflater, final ViewGroup container) {
+        public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
             // prefs is assigned first because startIpChecks below reads the check interval from
             // it.
-            this.prefs = PreferenceManager.getDefaultSharedPreferences(this.j().getApplicationContext());
+            this.prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity().getApplicationContext());
             final View inflate = inflater.inflate(R.layout.fragment_main, container, false);
             this.textCurrentCity = (TextView) inflate.findViewById(R.id.textCurrentCity);
             this.textCurrentCityV6 = (TextView) inflate.findViewById(R.id.textCurrentCityv6);
@@ -178,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
             this.startIpChecks();
             // The loading dialog is cancelable, and the first result for either address family
             // dismisses it.
-            this.progressDialog = ProgressDialog.show(this.j(), this.getString(R.string.title_loading), this.getString(R.string.message_loading_ip), true, true);
+            this.progressDialog = ProgressDialog.show(this.getActivity(), this.getString(R.string.title_loading), this.getString(R.string.message_loading_ip), true, true);
             // The listener is attached before setChecked. Restoring a stored value that differs
             // from the switch's current state therefore runs the toggle handler, including its
             // prompts and the service start.
@@ -194,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
                 this.progressDialog.dismiss();
             }
             // only while attached and added
-            if (!(this.s != null && this.k)) {
+            if (!(this.mHost != null && this.mAdded)) {
                 return;
             }
             // Code 6 is a successful lookup. Views and ipv6Result change only when the address
@@ -235,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
                     this.timer.cancel();
                     this.timer = null;
                 }
-                final AlertDialog.Builder alertDialog$Builder = new AlertDialog.Builder(this.j());
+                final AlertDialog.Builder alertDialog$Builder = new AlertDialog.Builder(this.getActivity());
                 alertDialog$Builder.setTitle(this.getString(R.string.title_unexpected_error));
                 alertDialog$Builder.setMessage(this.getString(R.string.message_unexpected_error));
                 alertDialog$Builder.setPositiveButton(this.getString(R.string.action_close), new ErrorDialogV6CloseListener());
@@ -252,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
                 this.progressDialog.dismiss();
             }
             // only while attached and added
-            if (!(this.s != null && this.k)) {
+            if (!(this.mHost != null && this.mAdded)) {
                 return;
             }
             if (result.code == 6) {
@@ -286,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
                     this.timer.cancel();
                     this.timer = null;
                 }
-                final AlertDialog.Builder alertDialog$Builder = new AlertDialog.Builder(this.j());
+                final AlertDialog.Builder alertDialog$Builder = new AlertDialog.Builder(this.getActivity());
                 alertDialog$Builder.setTitle(this.getString(R.string.title_unexpected_error));
                 alertDialog$Builder.setMessage(this.getString(R.string.message_unexpected_error));
                 alertDialog$Builder.setPositiveButton(this.getString(R.string.action_close), new ErrorDialogV4CloseListener());

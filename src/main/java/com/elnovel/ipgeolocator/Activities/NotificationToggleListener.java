@@ -42,8 +42,8 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
         // on or off, while the app is not exempt.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final Intent intent = new Intent();
-            final String packageName = this.fragment.j().getPackageName();
-            final PowerManager powerManager = (PowerManager) this.fragment.j().getSystemService(Context.POWER_SERVICE);
+            final String packageName = this.fragment.getActivity().getPackageName();
+            final PowerManager powerManager = (PowerManager) this.fragment.getActivity().getSystemService(Context.POWER_SERVICE);
             if (!powerManager.isIgnoringBatteryOptimizations(packageName)) {
                 intent.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
                 intent.setData(Uri.parse("package:" + packageName));
@@ -53,10 +53,10 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
         permissionRequest: {
             // Applies only on Android 13 and later while the notification permission is not
             // granted. The choice below is stored even if the permission is never granted.
-            if (Build.VERSION.SDK_INT >= 33 && PermissionCompat.checkSelfPermission(this.fragment.j(), Manifest.permission.POST_NOTIFICATIONS)
+            if (Build.VERSION.SDK_INT >= 33 && PermissionCompat.checkSelfPermission(this.fragment.getActivity(), Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED)
             {
-                final FragmentActivity fragmentActivity = this.fragment.j();
+                final FragmentActivity fragmentActivity = this.fragment.getActivity();
                 final String[] values = new String[]{Manifest.permission.POST_NOTIFICATIONS};
                 final HashSet<Integer> set = new HashSet<>();
                 if (TextUtils.isEmpty(values[0])) {
@@ -100,8 +100,8 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
         }
         // Turning the switch off only stores false; no service is stopped here.
         if (isChecked) {
-            final Intent intent2 = new Intent(this.fragment.j().getApplicationContext(), IPAlertService.class);
-            this.fragment.j().startService(intent2);
+            final Intent intent2 = new Intent(this.fragment.getActivity().getApplicationContext(), IPAlertService.class);
+            this.fragment.getActivity().startService(intent2);
         }
     }
 }
