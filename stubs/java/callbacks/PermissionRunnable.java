@@ -2,12 +2,12 @@ package callbacks;
 
 import android.app.Activity;
 
-import compat.PermissionCompat;
-import compat.PermissionResultCallback;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Stand-in for the support library's pre-Android-6 permission answer: reports each permission's
- * current grant state to the activity, which the caller checked is a PermissionResultCallback.
+ * current grant state to the activity, which the caller checked is an ActivityCompat.OnRequestPermissionsResultCallback.
  */
 public final class PermissionRunnable implements Runnable {
     /** The request code that NotificationToggleListener asks with. */
@@ -25,8 +25,8 @@ public final class PermissionRunnable implements Runnable {
     public void run() {
         final int[] grantResults = new int[permissions.length];
         for (int i = 0; i < permissions.length; i++) {
-            grantResults[i] = PermissionCompat.checkSelfPermission(activity, permissions[i]);
+            grantResults[i] = ContextCompat.checkSelfPermission(activity, permissions[i]);
         }
-        ((PermissionResultCallback) activity).onRequestPermissionsResult(REQUEST_CODE, permissions, grantResults);
+        ((ActivityCompat.OnRequestPermissionsResultCallback) activity).onRequestPermissionsResult(REQUEST_CODE, permissions, grantResults);
     }
 }

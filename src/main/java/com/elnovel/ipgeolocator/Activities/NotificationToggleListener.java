@@ -12,6 +12,9 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 import android.widget.CompoundButton;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.BuildCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.elnovel.ipgeolocator.Services.IPAlertService;
@@ -19,10 +22,6 @@ import com.elnovel.ipgeolocator.Services.IPAlertService;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import platform.PlatformVersion;
-import compat.PermissionCompat;
-import compat.PermissionRequester;
-import compat.PermissionResultCallback;
 import callbacks.PermissionRunnable;
 
 /**
@@ -53,7 +52,7 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
         permissionRequest: {
             // Applies only on Android 13 and later while the notification permission is not
             // granted. The choice below is stored even if the permission is never granted.
-            if (Build.VERSION.SDK_INT >= 33 && PermissionCompat.checkSelfPermission(this.fragment.getActivity(), Manifest.permission.POST_NOTIFICATIONS)
+            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this.fragment.getActivity(), Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED)
             {
                 final FragmentActivity fragmentActivity = this.fragment.getActivity();
@@ -63,7 +62,7 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                     throw new IllegalArgumentException("Permission request for permissions " + Arrays.toString(values) + " must not contain null or empty values");
                 }
                 // the notification permission is not requested below Android 13
-                if (!PlatformVersion.isAtLeastT() && TextUtils.equals(values[0], Manifest.permission.POST_NOTIFICATIONS)) {
+                if (!BuildCompat.isAtLeastT() && TextUtils.equals(values[0], Manifest.permission.POST_NOTIFICATIONS)) {
                     set.add(0);
                 }
                 // Each index in set marks a permission that is left out. With one permission, 1 -
@@ -87,9 +86,9 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 // The full values array is passed with request code 101; array is used only by the
                 // fallback for versions before Android 6.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    PermissionRequester.requestPermissions(fragmentActivity, values, 101);
+                    ActivityCompat.requestPermissions(fragmentActivity, values, 101);
                 }
-                else if (fragmentActivity instanceof PermissionResultCallback) {
+                else if (fragmentActivity instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
                     new Handler(Looper.getMainLooper()).post(new PermissionRunnable(fragmentActivity, array));
                 }
             }

@@ -8,13 +8,12 @@ import android.preference.PreferenceManager;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.ToolbarWidgetWrapper;
+import androidx.core.app.NavUtils;
 
 import com.elnovel.ipgeolocator.R;
 
 import appcompat.ActionBarImpl;
 import appcompat.AppDelegate;
-
-import compat.NavigateUpHelper;
 
 import appstate.ActivityStack;
 
@@ -64,11 +63,11 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         // IllegalArgumentException.
         if (itemId == 16908332) {
             if (!onMenuItemSelected) {
-                final Intent parentIntent = android.support.v4.media.a_2.R(this);
+                final Intent parentIntent = NavUtils.getParentActivityIntent(this);
                 if (parentIntent == null) {
                     throw new IllegalArgumentException("Activity " + this.getClass().getSimpleName() + " does not have a parent activity name specified." + " (Did you forget to add the android.support.PARENT_ACTIVITY <meta-data> " + " element in your manifest?)");
                 }
-                NavigateUpHelper.navigateUp(this, parentIntent);
+                NavUtils.navigateUpTo(this, parentIntent);
             }
             onMenuItemSelected = true;
         }

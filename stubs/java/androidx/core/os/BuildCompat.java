@@ -1,12 +1,12 @@
-package platform;
+package androidx.core.os;
 
 import android.os.Build;
 
 /**
- * Stand-in for the support library's platform version check.
+ * Stand-in for the AndroidX's BuildCompat: the platform version check.
  */
-public final class PlatformVersion {
-    private PlatformVersion() {
+public final class BuildCompat {
+    private BuildCompat() {
     }
 
     /** Whether this is Android 13 (API 33) or later. */

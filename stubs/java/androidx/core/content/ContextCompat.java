@@ -1,13 +1,13 @@
-package compat;
+package androidx.core.content;
 
 import android.content.Context;
 import android.os.Process;
 
 /**
- * Stand-in for the support library's ContextCompat.checkSelfPermission.
+ * Stand-in for the AndroidX's ContextCompat.checkSelfPermission.
  */
-public final class PermissionCompat {
-    private PermissionCompat() {
+public final class ContextCompat {
+    private ContextCompat() {
     }
 
     public static int checkSelfPermission(final Context context, final String permission) {
