@@ -8,8 +8,6 @@ import android.view.ViewGroup;
  * delegate.
  */
 public abstract class DelegateBase {
-    public static DelegateFactory factory;
-
     public abstract void installViewFactory();
 
     public abstract void onCreateWindow();

@@ -3,20 +3,20 @@ package androidx.appcompat.widget;
 import android.app.ActionBar;
 
 /**
- * Stand-in for AndroidX's ToolbarWidgetWrapper over the platform action bar: b holds the display
- * options, a(int) sets them.
+ * Stand-in for AndroidX's ToolbarWidgetWrapper over the platform action bar: mDisplayOpts holds the
+ * display options, setDisplayOptions sets them.
  */
 public class ToolbarWidgetWrapper {
     public final ActionBar actionBar;
-    public int b;
+    public int mDisplayOpts;
 
     public ToolbarWidgetWrapper(final ActionBar actionBar) {
         this.actionBar = actionBar;
-        this.b = actionBar.getDisplayOptions();
+        this.mDisplayOpts = actionBar.getDisplayOptions();
     }
 
-    public void a(final int displayOptions) {
-        this.b = displayOptions;
+    public void setDisplayOptions(final int displayOptions) {
+        this.mDisplayOpts = displayOptions;
         actionBar.setDisplayOptions(displayOptions);
     }
 }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import appcompat.ActionBarImpl;
 import appcompat.AppDelegate;
 import appcompat.DelegateBase;
-import appcompat.DelegateFactory;
 
 import views.MenuInflaterImpl;
 import views.StopHandler;
@@ -128,8 +127,6 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
         // This runs on the first lifecycle or content call. This method only ever assigns an
         // AppDelegate, which is what the casts to AppDelegate elsewhere rely on.
         if (this.delegate == null) {
-            // reads the shared static state before the delegate is created
-            final DelegateFactory factory = DelegateBase.factory;
             this.delegate = new AppDelegate(this, null, null, this);
         }
         return this.delegate;

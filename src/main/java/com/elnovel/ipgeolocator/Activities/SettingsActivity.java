@@ -41,13 +41,13 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         appCompatDelegate.ensureActionBar();
         final ActionBarImpl actionBar = appCompatDelegate.actionBar;
         if (actionBar != null) {
-            final ToolbarWidgetWrapper decorToolbar = (ToolbarWidgetWrapper) actionBar.decorToolbar;
+            final ToolbarWidgetWrapper decorToolbar = actionBar.decorToolbar;
             // flags & 0xFFFFFFFB | 0x4 clears bit 0x4 and then sets it, so the result always has
             // 0x4 and keeps every other bit: flags 0x8 gives 0xC.
-            final int flags = decorToolbar.b;
+            final int flags = decorToolbar.mDisplayOpts;
             actionBar.overrideHomeUp = true;
             // show the home button as "up"
-            decorToolbar.a(flags & 0xFFFFFFFB | 0x4);
+            decorToolbar.setDisplayOptions(flags & 0xFFFFFFFB | 0x4);
         }
         final ActivityStack instance = ActivityStack.getInstance();
         this.getLocalClassName();
