@@ -42,11 +42,11 @@ public class IPAlertService extends BaseService implements IpEventListener {
     public NotificationManager notificationManager;
     public ServiceBinder binder;
     /**
-     * Baseline for IPv4 change detection. firstEvent does the same for IPv6 and, despite its name,
-     * is also moved on each success.
+     * Baseline for IPv4 change detection, moved on each success. lastEventV6 does the same for
+     * IPv6.
      */
     public IpEvent lastEvent;
-    public IpEvent firstEvent;
+    public IpEvent lastEventV6;
     /**
      * Holds the last status notification built by showNotification. cancelNotification and
      * onDestroy treat a non-null value as a sign that something was posted.
@@ -318,17 +318,17 @@ public class IPAlertService extends BaseService implements IpEventListener {
     }
 
     /**
-     * Same rules as onIpv4Event, using firstEvent and the IPv6 ids.
+     * Same rules as onIpv4Event, using lastEventV6 and the IPv6 ids.
      */
     @Override
     public final void onIpv6Event(IpEvent event) {
         StatusUtils.validate(event.status);
-        if (this.firstEvent == null) {
-            this.firstEvent = event;
+        if (this.lastEventV6 == null) {
+            this.lastEventV6 = event;
         }
 
         if (event.status == 6) {
-            GeoLocationDTO previous = this.firstEvent.geoLocation;
+            GeoLocationDTO previous = this.lastEventV6.geoLocation;
             if (previous != null) {
                 GeoLocationDTO current = event.geoLocation;
                 GeoDataDTO extract = current.geoDataDTO;
@@ -342,7 +342,7 @@ public class IPAlertService extends BaseService implements IpEventListener {
 
                     this.cancelNotification(654660);
 
-                    this.notifyIpChanged(event, this.firstEvent, 654660);
+                    this.notifyIpChanged(event, this.lastEventV6, 654660);
                 }
 
 
@@ -360,7 +360,7 @@ public class IPAlertService extends BaseService implements IpEventListener {
 
                 this.showNotification(message, 654653, name);
             }
-            this.firstEvent = event;
+            this.lastEventV6 = event;
         } else if (event.status == 1 && !this.notifiedIds.contains(654656)) {
 
             this.cancelNotification(654653);
