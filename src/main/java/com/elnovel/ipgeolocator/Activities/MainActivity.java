@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -60,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
         // The window flag is added only when the preference is true and is never cleared here. The
         // restart after the settings screen picks up a changed value.
         if (PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).getBoolean("keep_screen_active", false)) {
-            this.getWindow().addFlags(128);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.elnovel.ipgeolocator.Activities;
 
+import android.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -42,12 +43,12 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         final ActionBarImpl actionBar = appCompatDelegate.actionBar;
         if (actionBar != null) {
             final ToolbarWidgetWrapper decorToolbar = actionBar.decorToolbar;
-            // flags & 0xFFFFFFFB | 0x4 clears bit 0x4 and then sets it, so the result always has
-            // 0x4 and keeps every other bit: flags 0x8 gives 0xC.
+            // Clearing DISPLAY_HOME_AS_UP and then setting it leaves the flag always set and keeps
+            // every other bit: flags 0x8 gives 0xC.
             final int flags = decorToolbar.mDisplayOpts;
             actionBar.overrideHomeUp = true;
             // show the home button as "up"
-            decorToolbar.setDisplayOptions(flags & 0xFFFFFFFB | 0x4);
+            decorToolbar.setDisplayOptions(flags & ~ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_HOME_AS_UP);
         }
         final ActivityStack instance = ActivityStack.getInstance();
         this.getLocalClassName();
@@ -61,7 +62,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         // For this item id the method always returns true. If the superclass did not handle it,
         // the activity navigates to its parent, and a missing parent declaration throws
         // IllegalArgumentException.
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             if (!onMenuItemSelected) {
                 final Intent parentIntent = NavUtils.getParentActivityIntent(this);
                 if (parentIntent == null) {

@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.graphics.Color;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioAttributes;
@@ -107,9 +108,9 @@ public class IPAlertService extends BaseService implements IpEventListener {
         Intent resultIntent = new Intent(this, MainActivity.class);
         int sdk = Build.VERSION.SDK_INT;
         // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT on API 23+, otherwise FLAG_UPDATE_CURRENT
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, sdk >= 23 ? 201326592 : 134217728);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, sdk >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         if (sdk >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel("IP Changed", getString(R.string.app_name), 4);
+            NotificationChannel notificationChannel = new NotificationChannel("IP Changed", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription(getString(R.string.description_notification_channel));
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(-1);
@@ -140,19 +141,19 @@ public class IPAlertService extends BaseService implements IpEventListener {
         }
         Notification target = builder.mNotification;
         target.icon = R.drawable.ic_stat_ic_launcher;
-        builder.mColor = -16777216;
+        builder.mColor = Color.BLACK;
         builder.mContentIntent = resultPendingIntent;
         target.vibrate = vibrationPattern;
         builder.mFullScreenIntent = resultPendingIntent;
-        builder.setFlag(128, true);
-        builder.setFlag(16, true);
-        builder.mPriority = 1;
+        builder.setFlag(Notification.FLAG_HIGH_PRIORITY, true);
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        builder.mPriority = Notification.PRIORITY_HIGH;
         builder.mCategory = "alarm";
         if (soundUri != null) {
             target.sound = soundUri;
-            target.audioStreamType = -1;
+            target.audioStreamType = Notification.STREAM_DEFAULT;
             if (sdk >= 21) {
-                target.audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
+                target.audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
             }
         }
         Notification built = builder.build();
@@ -182,7 +183,7 @@ public class IPAlertService extends BaseService implements IpEventListener {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        int startMode = 1;
+        int startMode = START_STICKY;
         // startPolling does nothing while a timer exists, so repeated start commands keep a single
         // timer.
         this.startPolling();
@@ -397,9 +398,9 @@ public class IPAlertService extends BaseService implements IpEventListener {
         Intent resultIntent = new Intent(this, MainActivity.class);
         int sdk = Build.VERSION.SDK_INT;
         // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT on API 23+, otherwise FLAG_UPDATE_CURRENT
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, sdk >= 23 ? 201326592 : 134217728);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, sdk >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         if (sdk >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel("Current IP", this.getString(R.string.app_name), 2);
+            NotificationChannel notificationChannel = new NotificationChannel("Current IP", this.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setDescription(this.getString(R.string.description_channel_current_ip));
             notificationChannel.enableLights(false);
             notificationChannel.setLightColor(-1);
@@ -414,9 +415,9 @@ public class IPAlertService extends BaseService implements IpEventListener {
         builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(message);
         builder.mNotification.icon = R.drawable.ic_stat_ic_launcher;
         builder.mContentIntent = resultPendingIntent;
-        builder.setFlag(16, false);
-        builder.mColor = -16777216;
-        builder.mPriority = -2;
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
+        builder.mColor = Color.BLACK;
+        builder.mPriority = Notification.PRIORITY_MIN;
         builder.mCategory = "service";
         // Keeps only the latest status notification; the reference to the earlier one is replaced.
         this.notification = builder.build();
