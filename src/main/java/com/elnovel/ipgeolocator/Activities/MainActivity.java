@@ -56,7 +56,6 @@ public class MainActivity extends AppCompatActivity {
             beginTransaction.commitInternal(false);
         }
         final ActivityStack instance = ActivityStack.getInstance();
-        this.getLocalClassName();
         instance.activities.add(this);
         // The window flag is added only when the preference is true and is never cleared here. The
         // restart after the settings screen picks up a changed value.
@@ -235,11 +234,11 @@ public class MainActivity extends AppCompatActivity {
                     this.timer.cancel();
                     this.timer = null;
                 }
-                final AlertDialog.Builder alertDialog$Builder = new AlertDialog.Builder(this.getActivity());
-                alertDialog$Builder.setTitle(this.getString(R.string.title_unexpected_error));
-                alertDialog$Builder.setMessage(this.getString(R.string.message_unexpected_error));
-                alertDialog$Builder.setPositiveButton(this.getString(R.string.action_close), new ErrorDialogV6CloseListener());
-                alertDialog$Builder.show();
+                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.getActivity());
+                dialogBuilder.setTitle(this.getString(R.string.title_unexpected_error));
+                dialogBuilder.setMessage(this.getString(R.string.message_unexpected_error));
+                dialogBuilder.setPositiveButton(this.getString(R.string.action_close), new ErrorDialogV6CloseListener());
+                dialogBuilder.show();
             }
         }
 
@@ -286,11 +285,11 @@ public class MainActivity extends AppCompatActivity {
                     this.timer.cancel();
                     this.timer = null;
                 }
-                final AlertDialog.Builder alertDialog$Builder = new AlertDialog.Builder(this.getActivity());
-                alertDialog$Builder.setTitle(this.getString(R.string.title_unexpected_error));
-                alertDialog$Builder.setMessage(this.getString(R.string.message_unexpected_error));
-                alertDialog$Builder.setPositiveButton(this.getString(R.string.action_close), new ErrorDialogV4CloseListener());
-                alertDialog$Builder.show();
+                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.getActivity());
+                dialogBuilder.setTitle(this.getString(R.string.title_unexpected_error));
+                dialogBuilder.setMessage(this.getString(R.string.message_unexpected_error));
+                dialogBuilder.setPositiveButton(this.getString(R.string.action_close), new ErrorDialogV4CloseListener());
+                dialogBuilder.show();
             }
         }
     }

@@ -51,7 +51,6 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             decorToolbar.setDisplayOptions(flags & ~ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_HOME_AS_UP);
         }
         final ActivityStack instance = ActivityStack.getInstance();
-        this.getLocalClassName();
         instance.activities.add(this);
     }
 
