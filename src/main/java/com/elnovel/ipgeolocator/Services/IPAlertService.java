@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Process;
 import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
@@ -113,7 +114,7 @@ public class IPAlertService extends BaseService implements IpEventListener {
             NotificationChannel notificationChannel = new NotificationChannel("IP Changed", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription(getString(R.string.description_notification_channel));
             notificationChannel.enableLights(true);
-            notificationChannel.setLightColor(-1);
+            notificationChannel.setLightColor(Color.WHITE);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(vibrationPattern);
             notificationChannel.setShowBadge(true);
@@ -176,7 +177,7 @@ public class IPAlertService extends BaseService implements IpEventListener {
     public final void onCreate() {
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         this.notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-        HandlerThread thread = new HandlerThread("ServiceStartArguments", 0);
+        HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_DEFAULT);
         thread.start();
         this.handlerThread = thread;
     }
@@ -403,7 +404,7 @@ public class IPAlertService extends BaseService implements IpEventListener {
             NotificationChannel notificationChannel = new NotificationChannel("Current IP", this.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setDescription(this.getString(R.string.description_channel_current_ip));
             notificationChannel.enableLights(false);
-            notificationChannel.setLightColor(-1);
+            notificationChannel.setLightColor(Color.WHITE);
             notificationChannel.enableVibration(false);
             notificationChannel.setShowBadge(true);
             this.notificationManager.createNotificationChannel(notificationChannel);
